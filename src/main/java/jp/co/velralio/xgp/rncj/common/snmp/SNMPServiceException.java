@@ -192,7 +192,7 @@ public class SNMPServiceException extends RNCException {
             ret = RNCCommonErrorCode.getMessage(errorCode);
         } else if (SnmpNetworkErrorCode.getStartNumber() <= errorCode
                 && errorCode <= SnmpNetworkErrorCode.getEndNumber()) {
-            ret = SnmpNetworkErrorCode.getName(errorCode);
+            ret = SnmpNetworkErrorCode.getMessage(errorCode);
         } else {
             ret = SnmpProtocolErrorCode.getMessage(errorCode);
         }

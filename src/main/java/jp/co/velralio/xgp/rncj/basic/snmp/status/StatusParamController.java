@@ -78,7 +78,6 @@ public class StatusParamController extends ParamController {
      *      TargetDeviceInfo, ParamInfo, Object)
      * @throws NotEncryptedException
      */
-    @Override
     public ParamControllerResult processScanner(SnmpProtocolOption option,
                                                 TargetDeviceInfo targetDeviceInfo,
                                                 ParamInfo paramInfo,
