@@ -2,7 +2,16 @@ package jp.co.velralio.xgp.rncj;
 
 import java.net.InetAddress;
 
+import jp.co.velralio.xgp.rncj.basic.snmp.option.OptionSNMPService;
+import jp.co.velralio.xgp.rncj.common.RNCOption;
+import jp.co.velralio.xgp.rncj.common.TargetDeviceInfo;
+import jp.co.velralio.xgp.rncj.common.snmp.SNMPOption;
+import jp.co.velralio.xgp.rncj.common.snmp.SNMPv1v2Option;
+import jp.co.velralio.xgp.rncj.common.snmp.SNMPv3Option;
 import jp.co.velralio.xgp.rncj.protocol.snmp.SnmpProtocolOption;
+import jp.co.velralio.xgp.rncj.protocol.snmp.constants.SnmpAuthProtocol;
+import jp.co.velralio.xgp.rncj.protocol.snmp.constants.SnmpPrivProtocol;
+import jp.co.velralio.xgp.rncj.protocol.snmp.constants.SnmpSecurityLevel;
 import jp.co.velralio.xgp.rncj.protocol.snmp.constants.SnmpVersion;
 
 /**
@@ -39,5 +48,35 @@ public final class StandIn {
         option.setSyncTimeout(1000);
         option.setAsyncTimeout(1000);
         return option;
+    }
+
+    /** The services' option for the stand-in's communities. */
+    public static SNMPv1v2Option communityOption() {
+        SNMPv1v2Option option = new SNMPv1v2Option();
+        option.setReadCommunity("public");
+        option.setWriteCommunity("private");
+        option.setTimeout(1000);
+        return option;
+    }
+
+    /** The services' option for the stand-in's SHA1/AES128 authPriv user. */
+    public static SNMPv3Option userOption(String authPassword) {
+        SNMPv3Option option = new SNMPv3Option();
+        option.setSecurityName("shaaes");
+        option.setSecurityLevel(SnmpSecurityLevel.AUTH_PRIV);
+        option.setAuthProtocol(SnmpAuthProtocol.SHA1);
+        option.setAuthPassword(authPassword);
+        option.setPrivProtocol(SnmpPrivProtocol.AES128);
+        option.setPrivPassword("aespassword");
+        option.setContextName("");
+        option.setTimeout(1000);
+        return option;
+    }
+
+    /** The target as the host builds it: with the device option that the option service detects. */
+    public static TargetDeviceInfo target(SNMPOption option) throws Exception {
+        RNCOption deviceOption = new OptionSNMPService(option, new TargetDeviceInfo(device(), null))
+            .getOption(new RNCOption());
+        return new TargetDeviceInfo(device(), deviceOption);
     }
 }

@@ -770,6 +770,9 @@ public class SNMPServiceSupport {
 				if (priorities[k] < priorities[k - 1]) {
 					Object temp = list.remove(k - 1);
 					list.add(k, temp);
+					int tempPriority = priorities[k - 1];
+					priorities[k - 1] = priorities[k];
+					priorities[k] = tempPriority;
 				}
 			}
 		}
