@@ -248,8 +248,8 @@ public class Snmp4jWrapper implements SnmpWrapper {
 			}
 
 			// The broadcast address and the user below are both registered under this single
-			// engine id object.
-			OctetString engineID = new OctetString("\0");  //$NON-NLS-1$
+			// engine id object, all zeros at the shortest length that SNMP4J's USM accepts.
+			OctetString engineID = new OctetString(new byte[5]);
 			OctetString userName = new OctetString(securityName);
 
 			MPv3 model = (MPv3)snmp4j.getMessageProcessingModel(3);
