@@ -229,26 +229,29 @@ public class SNMPServiceException extends RNCException {
         }
 
         String ret = null;
+        String postfix = POSTFIX;
 
         if ( (errorCode == RNCCommonErrorCode.SUCCESS)
                 || ((RNCCommonErrorCode.getStartNumber() <= errorCode)
                 && (errorCode <= RNCCommonErrorCode.getEndNumber())) ) {
-            // Each branch appends the postfix of the layer the code belongs to. A common code's
+            // Each branch picks the postfix of the layer the code belongs to. A common code's
             // name gets @SNMP_SERVICE, while network and protocol codes get the postfix of their
             // own exception class.
-            ret = RNCCommonErrorCode.getName(errorCode) + POSTFIX;
+            ret = RNCCommonErrorCode.getName(errorCode);
         } else if (SnmpNetworkErrorCode.getStartNumber() <= errorCode
                 && errorCode <= SnmpNetworkErrorCode.getEndNumber()) {
-            ret = SnmpNetworkErrorCode.getName(errorCode)
-            + SnmpNetworkException.getPostfix();
+            ret = SnmpNetworkErrorCode.getName(errorCode);
+            postfix = SnmpNetworkException.getPostfix();
         } else {
-            ret = SnmpProtocolErrorCode.getName(errorCode)
-            + SnmpProtocolException.getPostfix();
+            ret = SnmpProtocolErrorCode.getName(errorCode);
+            postfix = SnmpProtocolException.getPostfix();
         }
 
         if (ret == null) {
             logger.warn("FOUND NO NAME."); //$NON-NLS-1$
             ret = "FOUND_NO_NAME" + POSTFIX; //$NON-NLS-1$
+        } else {
+            ret += postfix;
         }
 
         if (logger.isTraceEnabled()) {

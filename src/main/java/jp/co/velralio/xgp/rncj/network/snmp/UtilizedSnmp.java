@@ -1598,7 +1598,7 @@ public class UtilizedSnmp {
             // Only NO_RESPONSE leads to the fallback; any other GETBULK error is returned as is.
             // The caller's option keeps the version last set here: SNMPv2 if GETBULK answered,
             // SNMPv1 after the fallback.
-            if (retMibResponse.getError().getErrorCode() == 
+            if (retMibResponse != null && retMibResponse.getError().getErrorCode() == 
                 SnmpProtocolErrorCode.NO_RESPONSE) {
                 // No response to GETBULK, use SNMPv1 (GETNEXT).
                 setSuitableVersion(protocolOption, PDU_TYPE_GETNEXT);
@@ -2186,7 +2186,7 @@ public class UtilizedSnmp {
                             
                         } 
                         
-                        validateOIDOrder(oids[i], oidOfCurrentInstance);
+                        validateOIDOrder(oidToGet, oidOfCurrentInstance);
                         oidValidated = true;
                     }
                     

@@ -176,6 +176,8 @@ public class Snmp4jWrapper implements SnmpWrapper {
 				// Removes the mapping the dispatcher returns for this UDP address. Afterwards only
 				// the bound mapping added below is registered for it.
 				snmp4j.removeTransportMapping(snmp4j.getMessageDispatcher().getTransport(udpAddress));
+				// That is the default mapping made above, whose socket is already open.
+				transport.close();
 
 				try {
 					transport = new DefaultUdpTransportMapping(udpAddress);
@@ -234,6 +236,8 @@ public class Snmp4jWrapper implements SnmpWrapper {
 			if (!listenAddress.equals(LocalHostUtility.getLocalHost())) {
 				// Same mapping swap as in the single-address constructor.
 				snmp4j.removeTransportMapping(snmp4j.getMessageDispatcher().getTransport(udpAddress));
+				// That is the default mapping made above, whose socket is already open.
+				transport.close();
 
 				try {
 					transport = new DefaultUdpTransportMapping(udpAddress);
@@ -1294,7 +1298,7 @@ public class Snmp4jWrapper implements SnmpWrapper {
 			MIBInstance mibInstance = new MIBInstance(responseOid);
 			// The identifier is the last sub-identifier. For example, 1.3.6.1.2.1.1.5.0 gives 0.
 			int lastIndex = responseOid.lastIndexOf(".");  //$NON-NLS-1$
-			int identifier = Integer.parseInt(responseOid.substring(lastIndex + 1));
+			int identifier = Integer.parseUnsignedInt(responseOid.substring(lastIndex + 1));
 
 			mibInstance.setIdentifier(identifier);
 

@@ -118,7 +118,7 @@ public final class SnmpProtocolErrorCode {
         MESSAGE_MAP.put(WRONG_LENGTH, "WRONG_LENGTH", "Request PDU has incorrect length");
         MESSAGE_MAP.put(WRONG_ENCODING, "WRONG_ENCODING", "Request PDU has wrong encoding");
         MESSAGE_MAP.put(WRONG_VALUE, "WRONG_VALUE", "Wrong value");
-        MESSAGE_MAP.put(NO_CREATION, "NO_CREATION", "Request PDU has incorrect length");
+        MESSAGE_MAP.put(NO_CREATION, "NO_CREATION", "No such variable can be created");
         MESSAGE_MAP.put(INCONSISTENT_VALUE, "INCONSISTENT_VALUE", "Inconsistent value");
         MESSAGE_MAP.put(RESOURCE_UNAVAILABLE, "RESOURCE_UNAVAILABLE", "Resource not available");
         MESSAGE_MAP.put(COMMIT_FAILED, "COMMIT_FAILED", "Commit failed");

@@ -29,6 +29,16 @@ import jp.co.velralio.xgp.rncj.protocol.snmp.response.MIBResponseEvent;
 import jp.co.velralio.xgp.rncj.protocol.snmp.response.MIBResponseListener;
 
 import org.junit.Test;
+import org.snmp4j.CommandResponder;
+import org.snmp4j.CommandResponderEvent;
+import org.snmp4j.PDU;
+import org.snmp4j.Snmp;
+import org.snmp4j.mp.StatusInformation;
+import org.snmp4j.smi.Integer32;
+import org.snmp4j.smi.OID;
+import org.snmp4j.smi.UdpAddress;
+import org.snmp4j.smi.VariableBinding;
+import org.snmp4j.transport.DefaultUdpTransportMapping;
 
 /**
  * The network layer's public calls against the stand-in device.
@@ -117,6 +127,50 @@ public class UtilizedSnmpTest {
         }
     }
 
+    @Test(timeout = 10000)
+    public void walksEndOnNoOidsAndOnAnAgentThatRepeatsItself() throws Exception {
+        UtilizedSnmp snmp = UtilizedSnmpFactory.getUtilizedSnmp();
+        // No OIDs: nothing to send, for GETBULK-first as for the other modes.
+        assertNull(snmp.get(StandIn.community(SnmpVersion.SNMP_V2), new String[0], true));
+        assertNull(snmp.getSilently(StandIn.community(SnmpVersion.SNMP_V2), new String[0],
+            RetrievalMode.MULTI_NEXT_ONLY));
+
+        // An agent on loopback that answers every GETNEXT with the instance .0 under what was asked,
+        // so the second step of a walk gets back the instance it was asked from.
+        Snmp agent = new Snmp(new DefaultUdpTransportMapping(new UdpAddress(InetAddress.getLoopbackAddress(), 161)));
+        agent.addCommandResponder(new CommandResponder() {
+            public void processPdu(CommandResponderEvent event) {
+                PDU response = (PDU) event.getPDU().clone();
+                response.setType(PDU.RESPONSE);
+                VariableBinding binding = response.get(0);
+                OID oid = new OID(binding.getOid());
+                if (oid.last() != 0) {
+                    oid.append(0);
+                }
+                binding.setOid(oid);
+                binding.setVariable(new Integer32(1));
+                try {
+                    event.getMessageDispatcher().returnResponsePdu(event.getMessageProcessingModel(),
+                        event.getSecurityModel(), event.getSecurityName(), event.getSecurityLevel(), response,
+                        event.getMaxSizeResponsePDU(), event.getStateReference(), new StatusInformation());
+                } catch (Exception e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+        });
+        agent.listen();
+        try {
+            SnmpProtocolOption option = StandIn.community(SnmpVersion.SNMP_V1);
+            option.setAddress(InetAddress.getLoopbackAddress());
+            snmp.get(option, new String[] { SYS_NAME }, false);
+            fail("the walk does not go forward");
+        } catch (SnmpNetworkException e) {
+            assertEquals(SnmpNetworkErrorCode.OID_PARAMETER_ERROR, e.getErrorCode());
+        } finally {
+            agent.close();
+        }
+    }
+
     @Test
     public void getNextSynchronouslyAndAsynchronously() throws Exception {
         UtilizedSnmp snmp = UtilizedSnmpFactory.getUtilizedSnmp();
@@ -171,6 +225,20 @@ public class UtilizedSnmpTest {
         MIBResponse wrongType = snmp.setClassically(StandIn.community(SnmpVersion.SNMP_V2),
             new SnmpSetParameter(WRITABLE, "x".getBytes("UTF-8"), SnmpType.OCTETSTRING));
         assertEquals(SnmpProtocolErrorCode.BAD_VALUE, wrongType.getError().getErrorCode());
+
+        // SNMPv3 keeps the agent's own error: no instance can be created under a scalar.
+        SnmpProtocolOption user = user("shaaes", SnmpSecurityLevel.AUTH_PRIV, SnmpAuthProtocol.SHA1,
+            "shapassword", SnmpPrivProtocol.AES128, "aespassword");
+        byte[] engineID = snmp.getEngineID(user);
+        snmp.addV3User(user, engineID);
+        try {
+            MIBResponse noCreation = snmp.setClassically(user,
+                new SnmpSetParameter(SYS_NAME + ".1", "x".getBytes("UTF-8"), SnmpType.OCTETSTRING));
+            assertEquals(SnmpProtocolErrorCode.NO_CREATION, noCreation.getError().getErrorCode());
+            assertEquals("No such variable can be created", noCreation.getError().getMessage());
+        } finally {
+            snmp.removeV3User(user, engineID);
+        }
     }
 
     @Test

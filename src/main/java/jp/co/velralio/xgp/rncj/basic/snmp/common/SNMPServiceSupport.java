@@ -393,9 +393,9 @@ public class SNMPServiceSupport {
 		boolean resultNotified = true;
 		for (int i = 0; i < cancelledObjects.length; i++) {
 			if (error == null) {
-				resultNotified = cancelledObjects[i].cancel();
+				resultNotified = cancelledObjects[i].cancel() && resultNotified;
 			} else {
-				resultNotified = cancelledObjects[i].cancel(error);
+				resultNotified = cancelledObjects[i].cancel(error) && resultNotified;
 			}
 		}
 		// All entries for the handle are dropped after notification. A second cancel with the same
@@ -668,6 +668,7 @@ public class SNMPServiceSupport {
 				for (int k = 0; k < nicTypeNames.length; k++) {
 					if (nicTypeNames[k].equals(nicTypeName)) {
 						nicTypeInfos.add(currentNicTypeInfo);
+						break;
 					}
 				}
 			} else {
@@ -892,6 +893,9 @@ public class SNMPServiceSupport {
 		} catch (SNMPServiceException sse) {
 			if (logger.isDebugEnabled()) {
 				logger.debug(sse.getMessage(), sse);
+			}
+			if (isV3 && engineID != null) {
+				utilizedSnmp.removeV3User(snmpProtocolOption, engineID);
 			}
 			ManagedObject errorManagedObject = new ManagedObject(name, objectName, usageProtocol, sse);
 			if (logger.isTraceEnabled()) {

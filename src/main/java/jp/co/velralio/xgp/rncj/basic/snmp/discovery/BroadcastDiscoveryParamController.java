@@ -347,18 +347,21 @@ public class BroadcastDiscoveryParamController extends ParamController
 				// The same device can answer once per interface, since the request goes out from
 				// every UtilizedSnmp, so a MAC seen before is dropped. The MAC is recorded before
 				// the condition checks below, so a device that fails them stays recorded and its
-				// later replies are dropped too.
-				if (gotMacAddressList.contains(currentMacAddress)) {
-					logger.debug(new StringBuffer(
-						"Already found the MAC address'es device: ").append(
-						currentMacAddress).toString());
+				// later replies are dropped too. The check and the add hold the list's lock, so
+				// replies handled at the same time cannot both pass.
+				synchronized (gotMacAddressList) {
+					if (gotMacAddressList.contains(currentMacAddress)) {
+						logger.debug(new StringBuffer(
+							"Already found the MAC address'es device: ").append(
+							currentMacAddress).toString());
 
-					logger.trace("[end] onResponse(MIBResponseEvent)");
-					return;
+						logger.trace("[end] onResponse(MIBResponseEvent)");
+						return;
+					}
+
+					// add to list
+					gotMacAddressList.add(currentMacAddress);
 				}
-
-				// add to list
-				gotMacAddressList.add(currentMacAddress);
 				logger.debug(new StringBuffer(
 					"Added the currentMacAddress to gotMacAddressList: ").append(
 					currentMacAddress).append(", gotMacAddressList.size(): ").append(
@@ -430,7 +433,7 @@ public class BroadcastDiscoveryParamController extends ParamController
 					// turned into a string. The value is the raw value of the condition instance.
 					resultProperties[0] =
 						new ManagedProperty(paramInfo.getName(),
-							Integer.toString(mibResponse.getMIBObject(1).getMIBInstance(0).getIdentifier()),
+							Integer.toUnsignedString(mibResponse.getMIBObject(1).getMIBInstance(0).getIdentifier()),
 							mibResponse.getMIBObject(1).getMIBInstance(0).getValue(),
 							se);
 
@@ -634,8 +637,8 @@ public class BroadcastDiscoveryParamController extends ParamController
 			DiscoveryListener currentListener =
 				(DiscoveryListener) discoveryListener;
 
-			if ((discoveryListener != null)
-				&& (discoveryListener != currentListener))
+			if ((this.discoveryListener != null)
+				&& (this.discoveryListener != currentListener))
 			{
 				logger.warn("Registered listener was changed.");
 			}

@@ -44,7 +44,7 @@ public final class OIDUtility {
     // empty parts, so "1.3.6.1." or "1.3..6.1" would otherwise pass.
     if (oid.equals("") || oid.endsWith(".")) {
       rtn = false;
-    } else if (oid.startsWith("1.3.6.1") && (oid.indexOf("..") == -1)) {
+    } else if ((oid.equals("1.3.6.1") || oid.startsWith("1.3.6.1.")) && (oid.indexOf("..") == -1)) {
       // every sub-identifier must be a non-negative integer
       StringTokenizer strTokenizer = new StringTokenizer(oid, ".");
       String anOID = null;

@@ -358,10 +358,10 @@ public abstract class ParamController {
                     result = paramController.invokeProcess(currentParamInfo.getProcess(), snmpOption, targetDeviceInfo, currentParamInfo, optionalInfo);
 
                 } catch (NotEncryptedException nee) {
-                    // The encrypted-OID error is only logged. The result then still holds the
-                    // value from the previous entry, or null on the first one, and is judged below
-                    // as if this entry had produced it.
+                    // The encrypted-OID error is only logged. This entry gives no result, so the
+                    // next ParamInfo is tried.
                     logger.warn(nee.getMessage(), nee);
+                    result = null;
                 }
 
                 if (result == null) {
@@ -1047,7 +1047,7 @@ public abstract class ParamController {
             SNMPServiceException se = new SNMPServiceException(RNCCommonErrorCode.SUCCESS);
             ManagedProperty addedManagedProperty = new ManagedProperty(
                 propertyName,
-                Integer.toString(currentMIBInstance.getIdentifier()),
+                Integer.toUnsignedString(currentMIBInstance.getIdentifier()),
                 currentMIBInstance.getValue(), se);
 
             paramControllerResult.add(addedManagedProperty);

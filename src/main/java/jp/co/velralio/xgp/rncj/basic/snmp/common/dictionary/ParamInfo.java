@@ -33,7 +33,7 @@ public class ParamInfo {
 	private List roles = new ArrayList();
 
     /** 復号結果 */
-    private boolean hasDecrypted = false;
+    private volatile boolean hasDecrypted = false;
 
     /** ロガー */
     private static RNCLogger logger = RNCLoggerFactory.getLogger(ParamInfo.class,

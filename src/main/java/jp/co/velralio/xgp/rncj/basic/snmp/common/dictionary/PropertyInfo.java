@@ -21,7 +21,7 @@ public class PropertyInfo {
     private List venders = new ArrayList();
 
     /** 復号結果 */
-    private boolean hasDecrypted = false;
+    private volatile boolean hasDecrypted = false;
 
     /** ロガー */
     private static RNCLogger logger = RNCLoggerFactory.getLogger(PropertyInfo.class,
