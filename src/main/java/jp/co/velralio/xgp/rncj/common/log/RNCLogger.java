@@ -68,10 +68,6 @@ public class RNCLogger {
         log(Level.FINEST, message, null);
     }
 
-    public void trace(final Object message, final Throwable t) {
-        log(Level.FINEST, message, t);
-    }
-
     public void debug(final Object message) {
         log(Level.FINE, message, null);
     }

@@ -64,18 +64,6 @@ public class ScannerStatus {
      *
      * @return the status, e.g. NORMAL
      */
-    public String getStatus() {
-        if (logger.isTraceEnabled()) {
-            logger.trace("[start]-[end] getStatus() ret=" + this.status);
-        }
-        return this.status;
-    }
-
-    /**
-     * Returns the status as text.<BR>
-     *
-     * @return the status, e.g. NORMAL
-     */
     public String toString() {
         return this.status;
     }
