@@ -31,7 +31,7 @@ public abstract class SNMPOption extends ProtocolOption {
     /**
      * サービス名。
      */
-    private static final String SERVIE_NAME = "snmp";
+    private static final String SERVICE_NAME = "snmp";
 
     /**
      * タイムアウト値[msec]。
@@ -56,7 +56,7 @@ public abstract class SNMPOption extends ProtocolOption {
 
         // The superclass call must come first, so the start trace follows it. Every subclass is
         // created under the same service name.
-        super(SERVIE_NAME);
+        super(SERVICE_NAME);
 
         if (logger.isTraceEnabled()) {
             logger.trace(new StringBuffer(200)

@@ -112,7 +112,7 @@ public class SNMPv3Option extends SNMPOption implements Cloneable {
 
 	public String getAuthPassword() {
 		if (logger.isTraceEnabled())
-			logger.trace("[start]-[end] getAuthPassPhrase() ret=****");
+			logger.trace("[start]-[end] getAuthPassword() ret=****");
 
 		return authPassword;
 	}
@@ -187,7 +187,7 @@ public class SNMPv3Option extends SNMPOption implements Cloneable {
 	public SnmpAuthProtocol getAuthProtocol() {
 		if (logger.isTraceEnabled())
 			logger.trace(new StringBuffer(
-					"[start]-[end] getSecurityAuthProto() ").append("ret=")
+					"[start]-[end] getAuthProtocol() ").append("ret=")
 					.append(authProtocol).toString());
 
 		return authProtocol;

@@ -441,20 +441,20 @@ public class UtilizedSnmp {
         }
         
         // Create newInstance SnmpProtocolOption of protocolOption.
-        SnmpProtocolOption protocoOptionMaxRepetitions = (SnmpProtocolOption)protocolOption.clone();
+        SnmpProtocolOption protocolOptionMaxRepetitions = (SnmpProtocolOption)protocolOption.clone();
         // Set maxRepetitions to new protocolOption.
         if (maxRepetitions > 0) {
         	// Only a positive value overrides the cloned maxRepetitions. Because this works on the
         	// clone, the caller's option is untouched, including the version changes made later
         	// on.
-        	protocoOptionMaxRepetitions.setMaxRepetitions(maxRepetitions);
+        	protocolOptionMaxRepetitions.setMaxRepetitions(maxRepetitions);
         }
         
         MIBResponse ret = null;
         
         try {
             // A maxVariableBindings of 0 or less falls back to this object's setting.
-            ret = getWithoutResponseLogging(protocoOptionMaxRepetitions, oids, 
+            ret = getWithoutResponseLogging(protocolOptionMaxRepetitions, oids, 
             		                        retrievalMode, 
             		                        true, maxVariableBindings);
         } catch (SnmpNetworkException sne) {
@@ -1590,10 +1590,10 @@ public class UtilizedSnmp {
             // The clone is taken after setSuitableVersion, so it starts at SNMPv2. Its retry count
             // of zero means an agent that ignores GETBULK costs one timeout before the GETNEXT
             // fallback. The fallback uses the caller's option with its own retry count.
-            SnmpProtocolOption protocoOptionForBulk = (SnmpProtocolOption)protocolOption.clone();
-            protocoOptionForBulk.setRetryCount(0);
+            SnmpProtocolOption protocolOptionForBulk = (SnmpProtocolOption)protocolOption.clone();
+            protocolOptionForBulk.setRetryCount(0);
             
-            retMibResponse = getForMultiVBs(protocoOptionForBulk, oids, silentOnOidParamError, maxVariableBindings);
+            retMibResponse = getForMultiVBs(protocolOptionForBulk, oids, silentOnOidParamError, maxVariableBindings);
             
             // Only NO_RESPONSE leads to the fallback; any other GETBULK error is returned as is.
             // The caller's option keeps the version last set here: SNMPv2 if GETBULK answered,
@@ -1705,7 +1705,7 @@ public class UtilizedSnmp {
 
         if (logger.isTraceEnabled()) {
             logger.trace(
-                "[end] getNonTable(SnmpProtocolOption, String[], boolean): ret="
+                "[end] getNonTableWithoutResponseLogging(SnmpProtocolOption, String[], boolean): ret="
                 + mibResponse);
         }
         return mibResponse;

@@ -360,9 +360,9 @@ public class Snmp4jWrapper implements SnmpWrapper {
 		UsmUser user = null;
 		String securityName = protocolOption.getSecurityName();
 		OID authentProtocolOid = null;
-		String authentProtocolPhase = null;
+		String authPassphrase = null;
 		OID privacyProtocolOid = null;
-		String privacyProtocolPhase = null;
+		String privPassphrase = null;
 		SnmpSecurityLevel securityLevel = protocolOption.getSecurityLevel();
 
 		// An authentication or privacy protocol not listed here logs an error and returns without
@@ -372,10 +372,10 @@ public class Snmp4jWrapper implements SnmpWrapper {
 			SnmpAuthProtocol authProtocol = protocolOption.getAuthProtocol();
 			if (authProtocol == SnmpAuthProtocol.MD5) {
 				authentProtocolOid = AuthMD5.ID;
-				authentProtocolPhase = protocolOption.getAuthPassword();
+				authPassphrase = protocolOption.getAuthPassword();
 			} else if (authProtocol == SnmpAuthProtocol.SHA1) {
 				authentProtocolOid = AuthSHA.ID;
-				authentProtocolPhase = protocolOption.getAuthPassword();
+				authPassphrase = protocolOption.getAuthPassword();
 			} else {
 				logger.error("Invalid authentication protocol.");  //$NON-NLS-1$
 				return;
@@ -385,39 +385,39 @@ public class Snmp4jWrapper implements SnmpWrapper {
 			SnmpPrivProtocol privacyProtocol = protocolOption.getPrivProtocol();
 			if (privacyProtocol == SnmpPrivProtocol.DES) {
 				privacyProtocolOid = PrivDES.ID;
-				privacyProtocolPhase = protocolOption.getPrivPassword();
+				privPassphrase = protocolOption.getPrivPassword();
 			} else if (privacyProtocol == SnmpPrivProtocol.AES128) {
 				privacyProtocolOid = PrivAES128.ID;
-				privacyProtocolPhase = protocolOption.getPrivPassword();
+				privPassphrase = protocolOption.getPrivPassword();
 			} else if (privacyProtocol == SnmpPrivProtocol.AES192) {
 				privacyProtocolOid = PrivAES192.ID;
-				privacyProtocolPhase = protocolOption.getPrivPassword();
+				privPassphrase = protocolOption.getPrivPassword();
 			} else if (privacyProtocol == SnmpPrivProtocol.AES256) {
 				privacyProtocolOid = PrivAES256.ID;
-				privacyProtocolPhase = protocolOption.getPrivPassword();
+				privPassphrase = protocolOption.getPrivPassword();
 			} else {
 				logger.error("Invalid privacy protocol.");  //$NON-NLS-1$
 				return;
 			}
 
 			user = new UsmUser(new OctetString(securityName), authentProtocolOid, new OctetString(
-					authentProtocolPhase), privacyProtocolOid,
-					new OctetString(privacyProtocolPhase));
+					authPassphrase), privacyProtocolOid,
+					new OctetString(privPassphrase));
 		} else if (securityLevel == SnmpSecurityLevel.AUTH_NOPRIV) {
 			SnmpAuthProtocol authProtocol = protocolOption.getAuthProtocol();
 			if (authProtocol == SnmpAuthProtocol.MD5) {
 				authentProtocolOid = AuthMD5.ID;
-				authentProtocolPhase = protocolOption.getAuthPassword();
+				authPassphrase = protocolOption.getAuthPassword();
 			} else if (authProtocol == SnmpAuthProtocol.SHA1) {
 				authentProtocolOid = AuthSHA.ID;
-				authentProtocolPhase = protocolOption.getAuthPassword();
+				authPassphrase = protocolOption.getAuthPassword();
 			} else {
 				logger.error("Invalid authentication protocol.");  //$NON-NLS-1$
 				return;
 			}
 
 			user = new UsmUser(new OctetString(securityName), authentProtocolOid, new OctetString(
-					authentProtocolPhase), null, null);
+					authPassphrase), null, null);
 		} else if (securityLevel == SnmpSecurityLevel.NOAUTH_NOPRIV) {
 			user = new UsmUser(new OctetString(securityName), null, null, null, null);
 		}
@@ -1385,10 +1385,10 @@ public class Snmp4jWrapper implements SnmpWrapper {
 			// caught below ends the pass. Pass two then runs. Only a clear ordering violation
 			// returns false here.
 			for (int i = 0; i < variableBindingList.size(); i++) {
-				VariableBinding formarVB = (VariableBinding)variableBindingList.get(i);
+				VariableBinding formerVB = (VariableBinding)variableBindingList.get(i);
 				VariableBinding latterVB = (VariableBinding)variableBindingList.get(i + requestOids.length);
 
-				int [] formarOid = formarVB.getOid().getValue();
+				int [] formerOid = formerVB.getOid().getValue();
 				int [] latterOid = latterVB.getOid().getValue();
 
 				// Sub-identifiers are compared only up to the shorter OID, so two OIDs where one
@@ -1396,16 +1396,16 @@ public class Snmp4jWrapper implements SnmpWrapper {
 				// is the next row of the same column and must not sort lower. For example, with
 				// requests 1.2 and 1.3 and bindings [1.2.1, 1.3.1, 1.2.2, 1.3.2], binding 0
 				// (1.2.1) is compared with binding 2 (1.2.2).
-				for (int k = 0; k < Math.min(formarOid.length, latterOid.length); k++) {
-					if(formarOid[k] > latterOid[k]) {
+				for (int k = 0; k < Math.min(formerOid.length, latterOid.length); k++) {
+					if(formerOid[k] > latterOid[k]) {
 						if (logger.isTraceEnabled()) {
-							// formar > latter : not in pair order
+							// former > latter : not in pair order
 							// e.g.) former:[1, 3]  latter:[1, 2]
 							logger.trace("[end] judgeInstanceIsPairOrder(List, String[])@1: ret=false");  //$NON-NLS-1$
 						}
 
 						return false;
-					} else if(formarOid[k] < latterOid[k]) {
+					} else if(formerOid[k] < latterOid[k]) {
 						break;
 					}
 				}
@@ -1418,16 +1418,16 @@ public class Snmp4jWrapper implements SnmpWrapper {
 					int currentRequestOidIndex = i % requestOids.length;
 					int [] requestOid = (new OID(requestOids[currentRequestOidIndex])).getValue();
 
-					for (int k = 0; k < Math.min(formarOid.length, requestOid.length); k++) {
-						if(formarOid[k] < requestOid[k]) {
-							// formar < request : not in pair order
+					for (int k = 0; k < Math.min(formerOid.length, requestOid.length); k++) {
+						if(formerOid[k] < requestOid[k]) {
+							// former < request : not in pair order
 							// e.g.) former:[1, 3]  request:[1, 4]
 							if (logger.isTraceEnabled()) {
 								logger.trace("[end] judgeInstanceIsPairOrder(List, String[])@2: ret=false");  //$NON-NLS-1$
 							}
 
 							return false;
-						} else if(formarOid[k] > requestOid[k]) {
+						} else if(formerOid[k] > requestOid[k]) {
 							break;
 						}
 					}

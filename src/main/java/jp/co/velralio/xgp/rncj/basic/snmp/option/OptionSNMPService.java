@@ -336,15 +336,15 @@ public class OptionSNMPService implements BasicOptionService {
             // The length check comes first so that indexes 0 to 6 cannot go out of bounds. Only
             // the first seven arcs are compared, so any longer value with that prefix also
             // matches.
-            int[] responseValue2 = (int[])response.getMIBObject(0).getMIBInstance(0).getValue();
-            if (responseValue2.length >= 7 &&
-                responseValue2[0] == 1 &&
-                responseValue2[1] == 3 &&
-                responseValue2[2] == 6 &&
-                responseValue2[3] == 1 &&
-                responseValue2[4] == 4 &&
-                responseValue2[5] == 1 &&
-                responseValue2[6] == 108) {
+            int[] responseValue = (int[])response.getMIBObject(0).getMIBInstance(0).getValue();
+            if (responseValue.length >= 7 &&
+                responseValue[0] == 1 &&
+                responseValue[1] == 3 &&
+                responseValue[2] == 6 &&
+                responseValue[3] == 1 &&
+                responseValue[4] == 4 &&
+                responseValue[5] == 1 &&
+                responseValue[6] == 108) {
                 resultOption.putOption("nicType", "emulex");
                 if (logger.isInfoEnabled()) {
                     logger.info(new StringBuffer("[end] getOption(RNCOption): ret=")
@@ -371,7 +371,7 @@ public class OptionSNMPService implements BasicOptionService {
         oid = "1.3.6.1.2.1.4.20.1.2";
         // Stays 0 if the GETNEXT below fails. The ifPhysAddress query is then made with the suffix
         // ".0".
-        int getNetIfIndex = 0;
+        int netIfIndex = 0;
         try {
             // GETNEXT on the column OID returns its first row, so the ifIndex of the first address
             // entry is used.
@@ -380,7 +380,7 @@ public class OptionSNMPService implements BasicOptionService {
                 logger.debug(new StringBuffer("'response' of ipAdEntIfIndex: ")
                         .append(response).toString());
             }
-            getNetIfIndex = (Integer)response.getMIBObject(0).getMIBInstance(0).getValue();
+            netIfIndex = (Integer)response.getMIBObject(0).getMIBInstance(0).getValue();
         } catch (SnmpWrapperException swe) {
             logger.debug(swe.getMessage(), swe);
             
@@ -397,7 +397,7 @@ public class OptionSNMPService implements BasicOptionService {
         
         // 1.3.6.1.2.1.2.2.1.6[ifPhysAddress] 取得
         oid = new StringBuffer("1.3.6.1.2.1.2.2.1.6.")
-        .append(Integer.toString(getNetIfIndex)).toString();
+        .append(Integer.toString(netIfIndex)).toString();
         try {
 
             response = utilizedSnmp.getClassically(snmpProtocolOption, oid, false);
@@ -407,10 +407,10 @@ public class OptionSNMPService implements BasicOptionService {
                 .append(response).toString());
             }
 
-            byte[] responseValue2 =
+            byte[] responseValue =
                 (byte[]) response.getMIBObject(0).getMIBInstance(0).getValue();
 
-            String hexStringValue = RNCUtility.toHexString(responseValue2,':');
+            String hexStringValue = RNCUtility.toHexString(responseValue,':');
             // The comparison is a case-sensitive string prefix, so it matches only if toHexString
             // produces upper-case digits separated by ':'.
             if (hexStringValue.startsWith("00:40:AF")) {

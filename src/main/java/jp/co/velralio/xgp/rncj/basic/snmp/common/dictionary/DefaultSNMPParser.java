@@ -775,7 +775,7 @@ public class DefaultSNMPParser {
     private ParamInfo getParamInfo(Element paramElement, String nameValueOfProperty) throws
             SNMPServiceException {
         if(logger.isTraceEnabled()) {
-            logger.trace("[start] getParamtInfo(Element, String): " +
+            logger.trace("[start] getParamInfo(Element, String): " +
                     "<paramElement>=" + paramElement +
                     ", <nameValueOfProperty>=" + nameValueOfProperty);
         }
@@ -785,7 +785,7 @@ public class DefaultSNMPParser {
             logger.warn("Will not come here " +
                     "(The element name of the argument isn't 'param').");
             // 呼び出し元で抑止済みだが念のため「param」チェック
-            logger.trace("[end] getParamtInfo(Element, String): " + "ret=" + null);
+            logger.trace("[end] getParamInfo(Element, String): " + "ret=" + null);
             return null;
         }
 
@@ -826,7 +826,7 @@ public class DefaultSNMPParser {
                         logger.error(message);
                         SNMPServiceException serviceException = new SNMPServiceException(
                                 RNCCommonErrorCode.WRONG_XML_DESCRIPTION,message);
-                        logger.trace("[end] getParamtInfo(Element, String)");
+                        logger.trace("[end] getParamInfo(Element, String)");
                         throw serviceException;
                     }
                     iPriority = intPriority;
@@ -837,7 +837,7 @@ public class DefaultSNMPParser {
                     logger.error(message);
                     SNMPServiceException serviceException = new SNMPServiceException(
                             RNCCommonErrorCode.WRONG_XML_DESCRIPTION,message);
-                    logger.trace("[end] getParamtInfo(Element, String)");
+                    logger.trace("[end] getParamInfo(Element, String)");
                     throw serviceException;
                 }
             } else if (attributeName.equals("controller")) {
@@ -871,7 +871,7 @@ public class DefaultSNMPParser {
             logger.error(message);
             SNMPServiceException serviceException = new SNMPServiceException(
                     RNCCommonErrorCode.WRONG_XML_DESCRIPTION,message);
-            logger.trace("[end] getParamtInfo(Element, String)");
+            logger.trace("[end] getParamInfo(Element, String)");
             throw serviceException;
         }
 
@@ -881,7 +881,7 @@ public class DefaultSNMPParser {
             logger.error(message);
             SNMPServiceException serviceException = new SNMPServiceException(
                     RNCCommonErrorCode.WRONG_XML_DESCRIPTION,message);
-            logger.trace("[end] getParamtInfo(Element, String)");
+            logger.trace("[end] getParamInfo(Element, String)");
             throw serviceException;
         }
 
@@ -892,7 +892,7 @@ public class DefaultSNMPParser {
             logger.error(message);
             SNMPServiceException serviceException = new SNMPServiceException(
                     RNCCommonErrorCode.WRONG_XML_DESCRIPTION,message);
-            logger.trace("[end] getParamtInfo(Element, String)");
+            logger.trace("[end] getParamInfo(Element, String)");
             throw serviceException;
         }
 
@@ -921,7 +921,7 @@ public class DefaultSNMPParser {
             }
         }
         if(logger.isTraceEnabled()) {
-            logger.trace("[end] getParamtInfo(Element, String): " + "ret=\n" + param);
+            logger.trace("[end] getParamInfo(Element, String): " + "ret=\n" + param);
         }
         return param;
     }
