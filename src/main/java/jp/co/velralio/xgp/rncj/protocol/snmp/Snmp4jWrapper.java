@@ -46,6 +46,7 @@ import org.snmp4j.security.PrivAES128;
 import org.snmp4j.security.PrivAES192;
 import org.snmp4j.security.PrivAES256;
 import org.snmp4j.security.PrivDES;
+import org.snmp4j.security.SecurityLevel;
 import org.snmp4j.security.SecurityModels;
 import org.snmp4j.security.SecurityProtocols;
 import org.snmp4j.security.USM;
@@ -58,6 +59,7 @@ import org.snmp4j.smi.IpAddress;
 import org.snmp4j.smi.Null;
 import org.snmp4j.smi.OID;
 import org.snmp4j.smi.OctetString;
+import org.snmp4j.smi.SMIConstants;
 import org.snmp4j.smi.TimeTicks;
 import org.snmp4j.smi.UdpAddress;
 import org.snmp4j.smi.UnsignedInteger32;
@@ -872,14 +874,13 @@ public class Snmp4jWrapper implements SnmpWrapper {
 			userTarget.setSecurityName(new OctetString(targetOption.getSecurityName()));
 			userTarget.setVersion(SnmpConstants.version3);
 
-			// security levels: 3 = authPriv, 2 = authNoPriv, 1 = noAuthNoPriv
 			if (targetOption.getSecurityLevel() == SnmpSecurityLevel.AUTH_PRIV) {
-				userTarget.setSecurityLevel(3);
+				userTarget.setSecurityLevel(SecurityLevel.AUTH_PRIV);
 			} else if (targetOption.getSecurityLevel() == SnmpSecurityLevel.AUTH_NOPRIV) {
-				userTarget.setSecurityLevel(2);
+				userTarget.setSecurityLevel(SecurityLevel.AUTH_NOPRIV);
 			} else if (targetOption.getSecurityLevel() == SnmpSecurityLevel.NOAUTH_NOPRIV) {
 				// A security level not listed here leaves the UserTarget default.
-				userTarget.setSecurityLevel(1);
+				userTarget.setSecurityLevel(SecurityLevel.NOAUTH_NOPRIV);
 			}
 
 			target = userTarget;
@@ -1225,7 +1226,7 @@ public class Snmp4jWrapper implements SnmpWrapper {
 		// this error and no MIBObjects.
 		mibResponse.setError(new SnmpProtocolException(getErrorCode(responsePDU.getErrorStatus())));
 
-		if (responsePDU.getErrorStatus() != 0) {
+		if (responsePDU.getErrorStatus() != PDU.noError) {
 			if (logger.isTraceEnabled()) {
 				logger.trace(new StringBuffer(
 						"[end] prepareMIBResponse(PDU, String[], boolean, int): ret=") //$NON-NLS-1$
@@ -1234,8 +1235,7 @@ public class Snmp4jWrapper implements SnmpWrapper {
 			return mibResponse;
 		}
 
-		// -88 is the REPORT PDU type
-		if (responsePDU.getType() == -88) {
+		if (responsePDU.getType() == PDU.REPORT) {
 			logger.debug("ResponsePDU is of REPORT type.");  //$NON-NLS-1$
 
 			final SnmpProtocolException error = extractReportPDU(responsePDU);
@@ -1304,16 +1304,14 @@ public class Snmp4jWrapper implements SnmpWrapper {
 
 			Variable variable = varBinding.getVariable();
 
-			// Syntax 128, 129 and 130 are the SMI exception tags noSuchObject, noSuchInstance and
-			// endOfMibView. An exception binding records the error on its MIBObject but adds no
-			// instance.
+			// An exception binding records the error on its MIBObject but adds no instance.
 			if (variable.isException()) {
 				SnmpProtocolException error = null;
-				if (variable.getSyntax() == 128) {
+				if (variable.getSyntax() == SMIConstants.EXCEPTION_NO_SUCH_OBJECT) {
 					error = new SnmpProtocolException(SnmpProtocolErrorCode.NO_SUCH_OBJECT);
-				} else if (variable.getSyntax() == 129) {
+				} else if (variable.getSyntax() == SMIConstants.EXCEPTION_NO_SUCH_INSTANCE) {
 					error = new SnmpProtocolException(SnmpProtocolErrorCode.NO_SUCH_INSTANCE);
-				} else if (variable.getSyntax() == 130) {
+				} else if (variable.getSyntax() == SMIConstants.EXCEPTION_END_OF_MIB_VIEW) {
 					error = new SnmpProtocolException(SnmpProtocolErrorCode.END_OF_MIB_VIEW);
 				} else {
 					final String message = "Unknown exception of variable."; //$NON-NLS-1$
@@ -1716,7 +1714,7 @@ public class Snmp4jWrapper implements SnmpWrapper {
 				sb.append(responseEvent.getResponse());
 
 				if (responseEvent.getResponse() != null) {
-					if (responseEvent.getResponse().getErrorStatus() != 0) {
+					if (responseEvent.getResponse().getErrorStatus() != PDU.noError) {
 						sb.append(new StringBuffer()
 								.append("\n<ErrorStatus>: ") //$NON-NLS-1$
 								.append(responseEvent.getResponse().getErrorStatus())
@@ -1965,8 +1963,7 @@ public class Snmp4jWrapper implements SnmpWrapper {
 				logger.warn("The response IP address is invalid.");   //$NON-NLS-1$
 			}
 
-			// -88 is the REPORT PDU type
-			if (responsePDU.getType() != -88) {
+			if (responsePDU.getType() != PDU.REPORT) {
 				logger.debug("Response PDU is going to be extracted");   //$NON-NLS-1$
 
 				mibResponse = prepareMIBResponse(responsePDU, oids, false, 0);

@@ -12,6 +12,7 @@ import jp.co.velralio.xgp.rncj.common.snmp.SNMPServiceException;
 
 import org.kxml2.kdom.Document;
 import org.kxml2.kdom.Element;
+import org.kxml2.kdom.Node;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 import org.xmlpull.v1.XmlPullParserFactory;
@@ -185,8 +186,7 @@ public class DefaultSNMPParser {
         // Only element children are examined. Whitespace text between tags and other non-element
         // nodes are skipped, so formatting does not affect the result.
         for (int i = 0; i < objectElement.getChildCount(); i++) {
-            // 2 = 要素ノード
-            if (objectElement.getType(i) == 2) {
+            if (objectElement.getType(i) == Node.ELEMENT) {
                 Element elem = objectElement.getElement(i);
                 if (elem.getName().equals("property")) {
                     existsPropertyElement = true;
@@ -307,7 +307,7 @@ public class DefaultSNMPParser {
         boolean existsNecessaryElement = false;
         // 子要素(vender、nicType、product、paramのいずれかの出現が必要)
         for (int i = 0; i < propertyElement.getChildCount(); i++) {
-            if (propertyElement.getType(i) == 2) {
+            if (propertyElement.getType(i) == Node.ELEMENT) {
                 Element elem = propertyElement.getElement(i);
                 if (elem.getName().equals("vender")) {
                     existsNecessaryElement = true;
@@ -464,7 +464,7 @@ public class DefaultSNMPParser {
         // At least one nicType, product or param child is required. Unknown children do not count.
         boolean existsNecessaryElement = false;
         for (int i = 0; i < venderElement.getChildCount(); i++) {
-            if (venderElement.getType(i) == 2) {
+            if (venderElement.getType(i) == Node.ELEMENT) {
                 Element elem = venderElement.getElement(i);
                 // 子要素(nicType、product、paramのいずれかの出現が必要)
                 if (elem.getName().equals("nicType")) {
@@ -600,7 +600,7 @@ public class DefaultSNMPParser {
         boolean existsNecessaryElement = false;
 
         for (int i = 0; i < nicTypeElement.getChildCount(); i++) {
-            if (nicTypeElement.getType(i) == 2) {
+            if (nicTypeElement.getType(i) == Node.ELEMENT) {
                 Element elem = nicTypeElement.getElement(i);
                 // 子要素(paramまたはproduct)(どちらか「もしくは」で出現が必要)
                 if (elem.getName().equals("product")) {
@@ -727,7 +727,7 @@ public class DefaultSNMPParser {
         boolean existsParamElement = false;
         // 子要素
         for (int i = 0; i < productElement.getChildCount(); i++) {
-            if (productElement.getType(i) == 2) {
+            if (productElement.getType(i) == Node.ELEMENT) {
                 Element elem = productElement.getElement(i);
 
                 // param要素が出現
@@ -908,7 +908,7 @@ public class DefaultSNMPParser {
         for (int i = 0; i < paramElement.getChildCount(); i++) {
             // role children are optional, so a param with none is accepted. Every other level
             // requires at least one recognised child.
-            if (paramElement.getType(i) == 2) {
+            if (paramElement.getType(i) == Node.ELEMENT) {
                 Element elem = paramElement.getElement(i);
                 if (elem.getName().equals("role")) {
                     RoleInfo role = getRoleInfo(elem);
