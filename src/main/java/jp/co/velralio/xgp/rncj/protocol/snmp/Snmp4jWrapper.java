@@ -330,7 +330,7 @@ public class Snmp4jWrapper implements SnmpWrapper {
 			return null;
 		}
 
-		byte[] engineID = (byte[])null;
+		byte[] engineID = null;
 		long timeout = protocolOption.getSyncTimeout();
 		// A negative timeout falls back to 3000 ms. A timeout of 0 is passed on unchanged.
 		if (timeout < 0) {

@@ -1268,19 +1268,6 @@ public class SNMPServiceSupport {
 	// --------------------------------------------------------------------------
 	// Debug
 	// --------------------------------------------------------------------------
-	static RNCLogger logger = null;
-	static Class loggerClass = null;
-	static {
-		if (loggerClass == null) {
-			// Do not use getClass() method.
-			try {
-				// The class is looked up by its literal name, and a failed lookup is turned into
-				// NoClassDefFoundError so the class cannot load without a logger.
-				loggerClass = Class.forName("jp.co.velralio.xgp.rncj.basic.snmp.common.SNMPServiceSupport");
-			} catch (ClassNotFoundException e) {
-				throw new NoClassDefFoundError(e.getMessage());
-			}
-		}
-		logger = RNCLoggerFactory.getLogger(loggerClass, "rncj_snmp_core");
-	}
+	// Do not use getClass() method.
+	static RNCLogger logger = RNCLoggerFactory.getLogger(SNMPServiceSupport.class, "rncj_snmp_core");
 }

@@ -270,8 +270,7 @@ public class BroadcastDiscoveryParamController extends ParamController
 				return;
 			}
 
-			ManagedProperty[] resultProperties =
-				(ManagedProperty[]) null;
+			ManagedProperty[] resultProperties = null;
 
 			// A v3 reply is accepted on its engine ID alone, with no OIDs checked.
 			// resultProperties stays null in the event.
@@ -684,7 +683,7 @@ public class BroadcastDiscoveryParamController extends ParamController
 		boolean successOnceOrMore = false;
 		// v3 sends no OIDs. v1/v2c asks for ifPhysAddress at index 0 and the condition OID at
 		// index 1, and onResponse relies on exactly this order.
-		String[] oids = (String[]) null;
+		String[] oids = null;
 		if (!isV3) {
 			oids = new String[2];
 			oids[0] = OID_ifPhysAddress;

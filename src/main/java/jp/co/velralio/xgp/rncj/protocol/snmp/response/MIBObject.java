@@ -29,10 +29,6 @@ public class MIBObject {
      */
     private List mibInstanceList;
     
-    /** Cached class object of MIBInstance, loaded lazily */
-    static Class instanceClass = null;
-    
-    
     /**
      * Constructor of MIBObject.
      * 
@@ -102,21 +98,9 @@ public class MIBObject {
             // A null added through addMIBInstance makes this getClass call throw
             // NullPointerException.
             Class cls = listObject.getClass();
-            // Loaded once on first use and shared by all MIBObject instances. Concurrent first
-            // calls each load it and get the same Class object.
-            if( instanceClass == null ) {
-                try {
-                    instanceClass = Class.forName("jp.co.velralio.xgp.rncj.protocol.snmp.response.MIBInstance");
-                }
-                catch(ClassNotFoundException anyException) {
-                    // Rethrown as an Error so the method needs no ClassNotFoundException in its
-                    // throws clause.
-                    throw new NoClassDefFoundError(anyException.getMessage());
-                }
-            }
             // This is an exact class comparison. An instance of a MIBInstance subclass does not
             // match and yields null.
-            if( cls == instanceClass ) {
+            if( cls == MIBInstance.class ) {
                 mibInstance = (MIBInstance)listObject;
             }
             else {
@@ -140,15 +124,7 @@ public class MIBObject {
             {  // begin block
             listObject = mibInstanceList.get(index);
             Class cls = listObject.getClass();
-            if( instanceClass == null ) {
-                try {
-                    instanceClass = Class.forName("jp.co.velralio.xgp.rncj.protocol.snmp.response.MIBInstance");
-                }
-                catch(ClassNotFoundException anyException) {
-                    throw new NoClassDefFoundError(anyException.getMessage());
-                }
-            }
-            if( cls == instanceClass ) {
+            if( cls == MIBInstance.class ) {
                 mibInstance = (MIBInstance)listObject;
             }
             else {
@@ -166,15 +142,7 @@ public class MIBObject {
         MIBInstance[] mibInstance = new MIBInstance[mibInstanceList.size()];
         for( int i = 0; i < mibInstanceList.size(); i++ ) {
             Class cls = mibInstanceList.get(i).getClass();
-            if( instanceClass == null ) {
-                try {
-                    instanceClass = Class.forName("jp.co.velralio.xgp.rncj.protocol.snmp.response.MIBInstance");
-                }
-                catch(ClassNotFoundException anyException) {
-                    throw new NoClassDefFoundError(anyException.getMessage());
-                }
-            }
-            if( cls == instanceClass ) {
+            if( cls == MIBInstance.class ) {
                 mibInstance[i] = (MIBInstance)mibInstanceList.get(i);
             }
             else {

@@ -34,9 +34,6 @@ public class MIBResponse {
      */
     private List mibObjectList;
 
-    /** Cached class object of MIBObject, loaded lazily */
-    static Class objectClass = null;
-
     public MIBResponse() {
         if(logger.isTraceEnabled()) {
             logger.trace("[start] MIBResponse()");
@@ -84,21 +81,9 @@ public class MIBResponse {
             // NullPointerException.
             Class cls = listObject.getClass();
 
-            // Loaded on first use and shared by every MIBResponse. Concurrent first loads get the
-            // same Class object.
-            if (objectClass == null) {
-                try {
-                    objectClass = Class
-                            .forName("jp.co.velralio.xgp.rncj.protocol.snmp.response.MIBObject");
-                } catch (ClassNotFoundException anyException) {
-                    // Converted to an Error so callers need not handle ClassNotFoundException.
-                    throw new NoClassDefFoundError(anyException.getMessage());
-                }
-            }
-
             // This is an exact class match. An instance of a MIBObject subclass does not match,
             // and the method returns null.
-            if (cls == objectClass) {
+            if (cls == MIBObject.class) {
                 mibObject = (MIBObject) listObject;
             } else {
                 logger.error("Will not come here.");
@@ -124,15 +109,7 @@ public class MIBResponse {
             listObject = mibObjectList.get(index);
             Class cls = listObject.getClass();
 
-            if (objectClass == null) {
-                try {
-                    objectClass = Class
-                            .forName("jp.co.velralio.xgp.rncj.protocol.snmp.response.MIBObject");
-                } catch (ClassNotFoundException anyException) {
-                    throw new NoClassDefFoundError(anyException.getMessage());
-                }
-            }
-            if (cls == objectClass) {
+            if (cls == MIBObject.class) {
                 mibObject = (MIBObject) listObject;
             } else {
                 logger.error("Will not come here.");
@@ -149,15 +126,7 @@ public class MIBResponse {
         MIBObject[] mibObject = new MIBObject[mibObjectList.size()];
         for (int i = 0; i < mibObjectList.size(); i++) {
             Class cls = mibObjectList.get(i).getClass();
-            if (objectClass == null) {
-                try {
-                    objectClass = Class
-                            .forName("jp.co.velralio.xgp.rncj.protocol.snmp.response.MIBObject");
-                } catch (ClassNotFoundException anyException) {
-                    throw new NoClassDefFoundError(anyException.getMessage());
-                }
-            }
-            if (cls == objectClass) {
+            if (cls == MIBObject.class) {
                 mibObject[i] = (MIBObject) mibObjectList.get(i);
             } else {
                 logger.error("Will not come here.");
